@@ -1,6 +1,6 @@
-package com.zalteno.plugins.snowbattle;
+package com.zalteno.plugins.arcticspleef;
 
-import com.zalteno.plugins.snowbattle.models.BattleGround;
+import com.zalteno.plugins.arcticspleef.models.BattleGround;
 
 import org.bukkit.ChatColor;
 import org.bukkit.Location;
@@ -13,11 +13,11 @@ import org.bukkit.event.player.PlayerListener;
 import org.bukkit.event.player.PlayerMoveEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
 
-public class SnowBattlePlayerListener extends PlayerListener
+public class ArcticSpleefPlayerListener extends PlayerListener
 {
-    private final SnowBattle plugin;
+    private final ArcticSpleef plugin;
 
-    public SnowBattlePlayerListener(SnowBattle instance)
+    public ArcticSpleefPlayerListener(ArcticSpleef instance)
     {
         plugin = instance;
     }
@@ -61,7 +61,7 @@ public class SnowBattlePlayerListener extends PlayerListener
             }
 
             // Player has the permission to enter
-            if (plugin.checkPermission(player, "snowbattle.enterbattleground"))
+            if (plugin.checkPermission(player, "arcticspleef.enterbattleground"))
             {
                 allowed = true;
             }

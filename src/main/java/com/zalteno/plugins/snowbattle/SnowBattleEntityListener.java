@@ -1,6 +1,7 @@
 package com.zalteno.plugins.snowbattle;
 
-import com.zalteno.plugins.snowbattle.models.BattleGround;
+import com.zalteno.plugins.arcticspleef.ArcticSpleef;
+import com.zalteno.plugins.arcticspleef.models.BattleGround;
 
 import org.bukkit.event.entity.EntityListener;
 import org.bukkit.event.entity.ItemSpawnEvent;
@@ -11,9 +12,9 @@ import org.bukkit.event.entity.ItemSpawnEvent;
  */
 public class SnowBattleEntityListener extends EntityListener
 {
-    private SnowBattle plugin;
+    private ArcticSpleef plugin;
 
-    public SnowBattleEntityListener(SnowBattle instance)
+    public SnowBattleEntityListener(ArcticSpleef instance)
     {
         plugin      = instance;
     }

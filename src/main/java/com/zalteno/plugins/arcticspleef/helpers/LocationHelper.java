@@ -1,4 +1,4 @@
-package com.zalteno.plugins.snowbattle.helpers;
+package com.zalteno.plugins.arcticspleef.helpers;
 
 import org.bukkit.Location;
 

@@ -1,4 +1,4 @@
-package com.zalteno.plugins.snowbattle.helpers;
+package com.zalteno.plugins.arcticspleef.helpers;
 
 /**
  * Minimum, maximum and inclusive block span helpers for single coordinates.

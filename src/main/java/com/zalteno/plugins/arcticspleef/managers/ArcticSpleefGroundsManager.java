@@ -1,10 +1,10 @@
-package com.zalteno.plugins.snowbattle.managers;
+package com.zalteno.plugins.arcticspleef.managers;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zalteno.plugins.snowbattle.SnowBattle;
-import com.zalteno.plugins.snowbattle.helpers.LocationHelper;
-import com.zalteno.plugins.snowbattle.models.BattleGround;
+import com.zalteno.plugins.arcticspleef.ArcticSpleef;
+import com.zalteno.plugins.arcticspleef.helpers.LocationHelper;
+import com.zalteno.plugins.arcticspleef.models.BattleGround;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -21,15 +21,15 @@ import org.bukkit.entity.Player;
 /**
  * Keeps every battle ground by name and mirrors the whole map to grounds.json.
  */
-public class SnowBattleGroundsManager
+public class ArcticSpleefGroundsManager
 {
-    private SnowBattle          plugin;
+    private ArcticSpleef        plugin;
     private Gson                gson;
     private String              groundsJsonFile;
 
     public  TreeMap<String, BattleGround>  grounds;
 
-    public SnowBattleGroundsManager(SnowBattle instance)
+    public ArcticSpleefGroundsManager(ArcticSpleef instance)
     {
         // Keep the plugin instance
         plugin  = instance;
@@ -77,7 +77,7 @@ public class SnowBattleGroundsManager
                 Type type = new TypeToken<TreeMap<String, BattleGround>>() {}.getType();
                 // Gson leaves transient state such as the game unset, so each loaded ground needs
                 // setupGame before use.
-                grounds = SnowBattle.gson.fromJson(fileData.toString(), type);
+                grounds = ArcticSpleef.gson.fromJson(fileData.toString(), type);
 
                 // Initialize the game
                 for (Map.Entry<String, BattleGround> entry : grounds.entrySet())
@@ -120,7 +120,7 @@ public class SnowBattleGroundsManager
         try {
             FileWriter fstream = new FileWriter(groundsJsonFile);
             BufferedWriter out = new BufferedWriter(fstream);
-            out.write(SnowBattle.gson.toJson(grounds));
+            out.write(ArcticSpleef.gson.toJson(grounds));
             out.close();
         }
         catch (Exception e)

@@ -1,9 +1,9 @@
-package com.zalteno.plugins.snowbattle.managers;
+package com.zalteno.plugins.arcticspleef.managers;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zalteno.plugins.snowbattle.SnowBattle;
-import com.zalteno.plugins.snowbattle.models.PlayerStatistics;
+import com.zalteno.plugins.arcticspleef.ArcticSpleef;
+import com.zalteno.plugins.arcticspleef.models.PlayerStatistics;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -25,9 +25,9 @@ import org.bukkit.entity.Player;
  * Holds the list of known player names plus one statistics object per name, stored as players.json
  * and one file per player.
  */
-public class SnowBattleStatisticsManager
+public class ArcticSpleefStatisticsManager
 {
-    private SnowBattle                          plugin;
+    private ArcticSpleef                        plugin;
     private Gson                                gson;
     private String                              playersJsonFile;
 
@@ -36,7 +36,7 @@ public class SnowBattleStatisticsManager
     private String                              playersFolder;
     private DecimalFormat                       decimalFormat;
     
-    public SnowBattleStatisticsManager(SnowBattle instance)
+    public ArcticSpleefStatisticsManager(ArcticSpleef instance)
     {
         // Keep the plugin instance
         plugin              = instance;
@@ -86,7 +86,7 @@ public class SnowBattleStatisticsManager
                 Type type = new TypeToken<List<String>>() {}.getType();
                 // On a failed read players stays the empty list set above, so the loading loop
                 // below still runs.
-                players = SnowBattle.gson.fromJson(fileData.toString(), type);
+                players = ArcticSpleef.gson.fromJson(fileData.toString(), type);
 
                 plugin.log.info(plugin.pdfFile.getName() + ": Loaded " + String.valueOf(players.size()) + " players.");
             }
@@ -118,7 +118,7 @@ public class SnowBattleStatisticsManager
                     reader.close();
     
                     Type type = new TypeToken<PlayerStatistics>() {}.getType();
-                    PlayerStatistics playerStat = SnowBattle.gson.fromJson(fileData.toString(), type);
+                    PlayerStatistics playerStat = ArcticSpleef.gson.fromJson(fileData.toString(), type);
     
                     playerStatistics.put(strPlayer, playerStat);
                 }
@@ -155,7 +155,7 @@ public class SnowBattleStatisticsManager
         {
             FileWriter fstream = new FileWriter(playersJsonFile);
             BufferedWriter out = new BufferedWriter(fstream);
-            out.write(SnowBattle.gson.toJson(players));
+            out.write(ArcticSpleef.gson.toJson(players));
             out.close();
         }
         catch (Exception e)
@@ -171,7 +171,7 @@ public class SnowBattleStatisticsManager
                 // The player name forms the file name directly.
                 FileWriter fstream = new FileWriter(playersFolder + "/" + strPlayer + ".json");
                 BufferedWriter out = new BufferedWriter(fstream);
-                out.write(SnowBattle.gson.toJson(playerStatistics.get(strPlayer)));
+                out.write(ArcticSpleef.gson.toJson(playerStatistics.get(strPlayer)));
                 out.close();
             }
             catch (Exception e)

@@ -2,7 +2,7 @@ package com.zalteno.plugins.snowbattle.managers;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
-import com.zalteno.plugins.snowbattle.SnowBattle;
+import com.zalteno.plugins.arcticspleef.ArcticSpleef;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -18,13 +18,13 @@ import java.util.List;
  */
 public class StatisticsManager
 {
-    private final    SnowBattle plugin;
+    private final    ArcticSpleef plugin;
     private Gson     gson;
     private String   playersJsonFile;
 
     private List<String> players;
 
-    public StatisticsManager(SnowBattle instance)
+    public StatisticsManager(ArcticSpleef instance)
     {
         // Keep the plugin instance
         plugin = instance;
@@ -75,7 +75,7 @@ public class StatisticsManager
                 reader.close();
 
                 Type type = new TypeToken<List<String>>() {}.getType();
-                players = SnowBattle.gson.fromJson(fileData.toString(), type);
+                players = ArcticSpleef.gson.fromJson(fileData.toString(), type);
 
                 // A file holding just null would make players null and fail here; the error is
                 // only logged.

@@ -1,7 +1,7 @@
 package com.zalteno.plugins.snowbattle.models;
 
-import com.zalteno.plugins.snowbattle.helpers.LocationHelper;
-import com.zalteno.plugins.snowbattle.helpers.MathHelper;
+import com.zalteno.plugins.arcticspleef.helpers.LocationHelper;
+import com.zalteno.plugins.arcticspleef.helpers.MathHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,7 +1,7 @@
 package com.zalteno.plugins.snowbattle.models;
 
-import com.zalteno.plugins.snowbattle.SnowBattle;
-import com.zalteno.plugins.snowbattle.helpers.MathHelper;
+import com.zalteno.plugins.arcticspleef.ArcticSpleef;
+import com.zalteno.plugins.arcticspleef.helpers.MathHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -116,7 +116,7 @@ public class Game {
         for ( Map.Entry< String, Integer > entry : this.points.entrySet() ) {
             // Points rise by one per round won, so reaching exactly maxPoints ends the game.
             if ( entry.getValue() == this.maxPoints ) {
-                SnowBattle.instance.getServer().broadcastMessage( ChatColor.GREEN + "Game on " + ChatColor.YELLOW + this.battleGround.name + ChatColor.GREEN + " ended. " + "Team " + entry.getKey() + " wins!" );
+                ArcticSpleef.instance.getServer().broadcastMessage( ChatColor.GREEN + "Game on " + ChatColor.YELLOW + this.battleGround.name + ChatColor.GREEN + " ended. " + "Team " + entry.getKey() + " wins!" );
                 endGame();
                 foundWinner = true;
                 // endGame() clears the points map, so stop iterating it
@@ -156,10 +156,10 @@ public class Game {
     public void startCountDown () {
         this.countdown = true;
         broadcastMessage( ChatColor.YELLOW + "Round " + ChatColor.RED + String.valueOf( this.round ) + ChatColor.YELLOW + " is about to start!" );
-        SnowBattle.instance.scheduler.scheduleSyncDelayedTask( SnowBattle.instance, new CountdownTimer( SnowBattle.instance, this, 3 ), 20L );
-        SnowBattle.instance.scheduler.scheduleSyncDelayedTask( SnowBattle.instance, new CountdownTimer( SnowBattle.instance, this, 2 ), 40L );
-        SnowBattle.instance.scheduler.scheduleSyncDelayedTask( SnowBattle.instance, new CountdownTimer( SnowBattle.instance, this, 1 ), 60L );
-        SnowBattle.instance.scheduler.scheduleSyncDelayedTask( SnowBattle.instance, new GameStartTimer( SnowBattle.instance, this ), 80L );
+        ArcticSpleef.instance.scheduler.scheduleSyncDelayedTask( ArcticSpleef.instance, new CountdownTimer( ArcticSpleef.instance, this, 3 ), 20L );
+        ArcticSpleef.instance.scheduler.scheduleSyncDelayedTask( ArcticSpleef.instance, new CountdownTimer( ArcticSpleef.instance, this, 2 ), 40L );
+        ArcticSpleef.instance.scheduler.scheduleSyncDelayedTask( ArcticSpleef.instance, new CountdownTimer( ArcticSpleef.instance, this, 1 ), 60L );
+        ArcticSpleef.instance.scheduler.scheduleSyncDelayedTask( ArcticSpleef.instance, new GameStartTimer( ArcticSpleef.instance, this ), 80L );
     }
 
     private class RoundEndedTimer implements Runnable {
@@ -180,7 +180,7 @@ public class Game {
     private class GameStartTimer implements Runnable {
         protected Game game;
 
-        public GameStartTimer ( SnowBattle plugin, Game game ) {
+        public GameStartTimer ( ArcticSpleef plugin, Game game ) {
             this.game = game;
         }
 
@@ -198,7 +198,7 @@ public class Game {
         protected Game game;
         protected int count;
 
-        public CountdownTimer ( SnowBattle plugin, Game game, int count ) {
+        public CountdownTimer ( ArcticSpleef plugin, Game game, int count ) {
             this.game = game;
             this.count = count;
         }
@@ -232,7 +232,7 @@ public class Game {
         this.round = 0;
 
         // Save statistics
-        SnowBattle.instance.statisticsManager.save();
+        ArcticSpleef.instance.statisticsManager.save();
     }
 
 
@@ -383,7 +383,7 @@ public class Game {
      */
     public boolean join ( Player player ) {
         // The statistics entry is created even when the game is full and the join is refused.
-        SnowBattle.instance.statisticsManager.createIfNotExists( player );
+        ArcticSpleef.instance.statisticsManager.createIfNotExists( player );
 
         // Capacity is the total spawn count across all teams.
         if ( this.players.size() < this.battleGround.getSpawnCount() ) {
@@ -477,7 +477,7 @@ public class Game {
      */
     public void addLoser ( Player player ) {
         // The loss is recorded before the team check, so it also counts for a round's last loser.
-        SnowBattle.instance.statisticsManager.addLoss( player );
+        ArcticSpleef.instance.statisticsManager.addLoss( player );
 
         this.ingamePlayers.remove( player );
 
@@ -509,7 +509,7 @@ public class Game {
             for ( Map.Entry< String, List< Player > > entry : this.ingameTeams.entrySet() ) {
                 // Only the winning team still holds players here, so only its members get a win.
                 for ( Player teamPlayer : entry.getValue() ) {
-                    SnowBattle.instance.statisticsManager.addWin( teamPlayer );
+                    ArcticSpleef.instance.statisticsManager.addWin( teamPlayer );
                 }
             }
 

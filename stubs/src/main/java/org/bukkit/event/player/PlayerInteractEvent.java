@@ -1,0 +1,26 @@
+package org.bukkit.event.player;
+
+import org.bukkit.block.Block;
+import org.bukkit.entity.Player;
+import org.bukkit.event.Event;
+import org.bukkit.event.block.Action;
+
+/**
+ * Plain stand-in for the Bukkit type of this name, not the real API: a player clicks a block.
+ */
+public class PlayerInteractEvent extends Event {
+	private final Player player;
+	private final Action action;
+	private final Block clickedBlock;
+	
+	public PlayerInteractEvent(Player player, Action action, Block clickedBlock) {
+		super(Type.PLAYER_INTERACT);
+		this.player = player;
+		this.action = action;
+		this.clickedBlock = clickedBlock;
+	}
+	
+	public Player getPlayer() { return player; }
+	public Action getAction() { return action; }
+	public Block getClickedBlock() { return clickedBlock; }
+}
