@@ -36,9 +36,9 @@ public class ArcticSpleefBlockListener extends BlockListener {
     			if (event.getBlock().getType() == Material.SNOW_BLOCK) {
     				if (battleGround.game.isCountdown()) {
     					event.setCancelled(true);
+    				} else {
+    					ArcticSpleef.instance.statisticsManager.addDestroyedBlocks(player);
     				}
-    				// A destroyed block is counted even when the countdown cancelled the break.
-    				ArcticSpleef.instance.statisticsManager.addDestroyedBlocks(player);
     			} else if (event.getBlock().getType() == Material.WOOL || event.getBlock().getType() == Material.ICE) {
     				event.setCancelled(true);
     			}

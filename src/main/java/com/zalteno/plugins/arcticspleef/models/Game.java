@@ -39,9 +39,6 @@ public class Game {
 		battleGround =	bg;
 		running =		false;
 		registration =	false;
-		// The point limit is copied once here, so later changes to the battleground's max_points
-		// do not reach this game.
-		maxPoints = battleGround.max_points;
 	}
 	
 	public boolean isCountdown() {
@@ -66,6 +63,8 @@ public class Game {
 	
 	public void startGame() {
 		running = true;
+		// The point limit is read from the battleground as it stands when the game starts.
+		maxPoints = battleGround.max_points;
 		// Scores reset only at game start; setupTeams keeps existing scores, so they add up across
 		// rounds.
 		points.clear();
