@@ -115,7 +115,7 @@ public class ServerConsole {
 		} else if (w.length == 5 && w[1].equals("break")) {
 			Player player = player(w[0]);
 			Block block = block(world, w, 2);
-			events.callEvent(new BlockDamageEvent(player, block));
+			events.callEvent(new BlockDamageEvent(block));
 			BlockBreakEvent breakEvent = new BlockBreakEvent(block, player);
 			events.callEvent(breakEvent);
 			if (breakEvent.isCancelled()) {
@@ -128,7 +128,7 @@ public class ServerConsole {
 			}
 		} else if (w.length == 6 && w[1].equals("place")) {
 			Block block = block(world, w, 2);
-			BlockPlaceEvent placeEvent = new BlockPlaceEvent(block, player(w[0]));
+			BlockPlaceEvent placeEvent = new BlockPlaceEvent(block);
 			events.callEvent(placeEvent);
 			if (!placeEvent.isCancelled()) {
 				block.setType(Material.valueOf(w[5]));
@@ -158,7 +158,7 @@ public class ServerConsole {
 				continue;
 			}
 			Object usage = entry.getValue().get("usage");
-			Command command = new Command(entry.getKey(), usage == null ? null : usage.toString());
+			Command command = new Command(entry.getKey());
 			try {
 				if (!plugin.onCommand(sender, command, label, Arrays.copyOfRange(w, 1, w.length)) && usage != null) {
 					for (String usageLine : usage.toString().replace("<command>", label).split("\n")) {

@@ -31,7 +31,6 @@ public class Player implements CommandSender {
 	public String getName() { return name; }
 	public ItemStack getItemInHand() { return itemInHand; }
 	public void setItemInHand(ItemStack item) { this.itemInHand = item; }
-	public boolean isOp() { return op; }
 	public void setOp(boolean op) { this.op = op; }
 	
 	public boolean hasPermission(String node) {
