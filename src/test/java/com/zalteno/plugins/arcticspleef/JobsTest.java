@@ -42,6 +42,28 @@ public class JobsTest extends ServerTestCase {
 	}
 	
 	@Test
+	public void enableKeepsWhatUnreadableFilesHold() throws Exception {
+		write("statistics/players/bob.json", "{\"name\": \"bob\", \"wins\": 4, \"losses\": 1, \"destroyed_blocks\": 7}");
+		write("statistics/players/carol.json", "{\"name\": \"carol\", \"wins\": 0, \"losses\": 2, \"destroyed_blocks\": 0}");
+		write("statistics/players.json", "");
+		write("grounds.json", "{\"g\": {");
+		server = new ServerConsole();
+		run("op alice", "alice /as list", "alice /as rank bob");
+		assertEquals("No battle grounds available\nbob is currently on rank 1\nRounds won: 4\nRounds lost: 1\nW/L Ratio: 0.80\n"
+				+ "Snow blocks destroyed: 7", said("alice"));
+		assertEquals("{\"g\": {", read("grounds.json.bak"));
+		
+		write("statistics/players.json", "[\"bob\", \"carol\",");
+		server = new ServerConsole();
+		ground("g", TWO_TEAMS);
+		join("g", "bob", "dave");
+		assertTrue(ground("g").game.gameIsRunning());
+		assertTrue(read("grounds.json").contains("\"g\""));
+		assertTrue(read("statistics/players.json").contains("\"carol\""));
+		assertTrue(read("statistics/players/bob.json").contains("\"wins\": 4"));
+	}
+	
+	@Test
 	public void usageShowsOnlyPermittedCommands() {
 		run("op alice", "alice /as", "bob /as");
 		assertTrue(said("alice").startsWith("ArcticSpleef 1.0\n/as create <name>"));

@@ -74,6 +74,10 @@ public abstract class ServerTestCase {
 		return Files.readString(Path.of("plugins/ArcticSpleef", path));
 	}
 	
+	protected static void write(String path, String text) throws IOException {
+		Files.writeString(Path.of("plugins/ArcticSpleef", path), text);
+	}
+	
 	/** Op alice makes a ground of the floor at y 64 from 10, 10 to 18, 18, with wool at each "x z data". */
 	protected void ground(String name, String... wool) {
 		run("op alice", "alice hold STICK");

@@ -46,8 +46,8 @@ public class ArcticSpleefGroundsManager
                 out.write("{}");
                 out.close();
 
-                // grounds is only assigned on success; if writing or parsing fails it stays null
-                // and later loops throw.
+                // grounds is only assigned on success; if writing fails it stays null and later
+                // loops throw.
                 grounds = new TreeMap<String, BattleGround>();
                 System.out.println(plugin.pdfFile.getName() + ": Created empty battle grounds file.");
             }
@@ -90,6 +90,10 @@ public class ArcticSpleefGroundsManager
             catch (Exception e)
             {
                 System.err.println("Error: " + e.getMessage());
+                // Start with no grounds, and keep the unreadable file aside so the next save does
+                // not overwrite the grounds it holds.
+                grounds = new TreeMap<String, BattleGround>();
+                new File(groundsJsonFile).renameTo(new File(groundsJsonFile + ".bak"));
             }
         }
     }

@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import org.bukkit.ChatColor;
 import org.bukkit.entity.Player;
@@ -84,15 +85,21 @@ public class ArcticSpleefStatisticsManager
                 reader.close();
 
                 Type type = new TypeToken<List<String>>() {}.getType();
-                // On a failed read players stays the empty list set above, so the loading loop
-                // below still runs.
-                players = ArcticSpleef.gson.fromJson(fileData.toString(), type);
+                // A file that is empty or holds only null is as unreadable as a malformed one.
+                players = Objects.requireNonNull(ArcticSpleef.gson.fromJson(fileData.toString(), type), "players.json holds no list");
 
                 plugin.log.info(plugin.pdfFile.getName() + ": Loaded " + String.valueOf(players.size()) + " players.");
             }
             catch (Exception e)
             {
                 plugin.log.warning("Error: " + e.getMessage());
+                // On a failed read the names are taken from the players' own files, so the next
+                // save neither drops them from players.json nor resets their statistics.
+                for (String fileName : new File(playersFolder).list())
+                {
+                    if (fileName.endsWith(".json"))
+                        players.add(fileName.substring(0, fileName.length() - ".json".length()));
+                }
             }
         }
 
