@@ -27,6 +27,8 @@ public class BattleGround {
 	
 	public BattleGround(String name, Location position1, Location position2) {
 		this.name =	name;
+		this.location1 =	position1;
+		this.location2 =	position2;
 		
 		this.spawns =	new HashMap<String, List<Location>>();
 		this.game =		null;

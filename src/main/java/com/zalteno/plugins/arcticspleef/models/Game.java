@@ -266,12 +266,18 @@ public class Game {
 		int spawnIndex = 0;
 		for (int playerIndex = 0; playerIndex < players.size(); ++playerIndex) {
 			Player player = players.get(playerIndex);
-			if (teamIndex > teams.size()-1) {
-				teamIndex = 0;
-				spawnIndex++;
+			// A team whose spawns are all taken is passed over, so teams of unequal size fill
+			// every spawn that join counts.
+			while (teamIndex > teams.size()-1 || battleGround.spawns.get(teams.get(teamIndex)).size() <= spawnIndex) {
+				if (teamIndex > teams.size()-1) {
+					teamIndex = 0;
+					spawnIndex++;
+				}
+				else {
+					++teamIndex;
+				}
 			}
 			String team =	teams.get(teamIndex);
-			// A team needs at least spawnIndex+1 spawns, or get throws IndexOutOfBoundsException.
 			Location spawn =	battleGround.spawns.get(team).get(spawnIndex);
 			HashMap<String, Object> hashMap = new HashMap<String, Object>();
 			hashMap.put("team", team);

@@ -14,13 +14,15 @@ public class PlayerStatistics implements Comparable<PlayerStatistics> {
 	}
 	
 	/**
-	 * Higher win ratio sorts first. With no wins or losses the ratio is 0/0 = NaN, and this
-	 * returns 0.
+	 * Higher win ratio sorts first. With no wins or losses the ratio is 0/0 = NaN, which sorts
+	 * after every other ratio.
 	 */
 	public int compareTo(PlayerStatistics other) {
-		if (calculateWLRatio() < other.calculateWLRatio())
+		double ratio =		Double.isNaN(calculateWLRatio()) ? -1 : calculateWLRatio();
+		double otherRatio =	Double.isNaN(other.calculateWLRatio()) ? -1 : other.calculateWLRatio();
+		if (ratio < otherRatio)
 			return 1;
-		else if (calculateWLRatio() > other.calculateWLRatio())
+		else if (ratio > otherRatio)
 			return -1;
 		else
 			return 0;

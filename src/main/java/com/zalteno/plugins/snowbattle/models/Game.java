@@ -342,13 +342,17 @@ public class Game {
         for ( int playerIndex = 0; playerIndex < this.players.size(); playerIndex++ ) {
             Player player = this.players.get( playerIndex );
 
-            if ( teamIndex > teams.size() - 1 ) {
-                teamIndex = 0;
-                spawnIndex++;
+            // A team whose spawns are all taken is passed over, so teams of unequal size fill
+            // every spawn that join counts.
+            while ( teamIndex > teams.size() - 1 || this.battleGround.spawns.get( teams.get( teamIndex ) ).size() <= spawnIndex ) {
+                if ( teamIndex > teams.size() - 1 ) {
+                    teamIndex = 0;
+                    spawnIndex++;
+                } else {
+                    teamIndex++;
+                }
             }
             String team = teams.get( teamIndex );
-            // Each team needs at least as many spawns as players dealt to it, otherwise get throws
-            // IndexOutOfBoundsException.
             Location spawn = this.battleGround.spawns.get( team ).get( spawnIndex );
 
             HashMap< String, Object > hashMap = new HashMap< String, Object >();

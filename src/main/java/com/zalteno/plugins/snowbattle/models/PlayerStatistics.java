@@ -17,9 +17,11 @@ public class PlayerStatistics implements Comparable<PlayerStatistics> {
      * Orders by descending win ratio, so sorting puts the best ratio first.
      */
     public int compareTo(PlayerStatistics arg0) {
-        if ( calculateWLRatio() < arg0.calculateWLRatio() ) {
+        double ratio = Double.isNaN( calculateWLRatio() ) ? -1 : calculateWLRatio();
+        double otherRatio = Double.isNaN( arg0.calculateWLRatio() ) ? -1 : arg0.calculateWLRatio();
+        if ( ratio < otherRatio ) {
             return 1;
-        } else if ( calculateWLRatio() > arg0.calculateWLRatio() ) {
+        } else if ( ratio > otherRatio ) {
             return -1;
         } else {
             return 0;
@@ -27,8 +29,8 @@ public class PlayerStatistics implements Comparable<PlayerStatistics> {
     }
 
     /**
-     * Three wins and one loss give 0.75. With no games, 0/0 is NaN, which compareTo treats as
-     * equal to any ratio.
+     * Three wins and one loss give 0.75. With no games, 0/0 is NaN, which compareTo sorts after
+     * any other ratio.
      */
     public double calculateWLRatio () {
         return this.wins.doubleValue() / ( this.wins.doubleValue() + this.losses.doubleValue() );
