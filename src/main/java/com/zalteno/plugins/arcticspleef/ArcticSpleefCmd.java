@@ -123,10 +123,13 @@ public class ArcticSpleefCmd {
 							player.sendMessage(ChatColor.RED + "No value given");
 							return;
 						}
-						// Integer.parseInt throws NumberFormatException on non-numeric input.
-						// Nothing here catches it, and the ground is saved only after a successful
-						// parse.
-						ground.max_points = Integer.parseInt(args[3]);
+						// The ground is saved only after a successful parse.
+						try {
+							ground.max_points = Integer.parseInt(args[3]);
+						} catch(NumberFormatException e){
+							player.sendMessage(ChatColor.RED + "Value " + args[3] + " is not a number");
+							return;
+						}
 						plugin.battleGroundsManager.save();
 					}
 				} else {

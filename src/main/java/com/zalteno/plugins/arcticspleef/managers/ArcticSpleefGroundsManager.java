@@ -173,10 +173,10 @@ public class ArcticSpleefGroundsManager
             Location minPos = LocationHelper.getMin(location1, location2);
             Location maxPos = LocationHelper.getMax(location1, location2);
 
-            // The position is truncated like the corners, so a box from 0 to 10 covers x from
-            // -0.99 up to just below 11.
-            int posX = new Double(loc.getX()).intValue();
-            int posZ = new Double(loc.getZ()).intValue();
+            // The position is rounded down to its block, so a box from 0 to 10 covers x from 0 up
+            // to just below 11, on either side of zero.
+            int posX = (int) Math.floor(loc.getX());
+            int posZ = (int) Math.floor(loc.getZ());
 
             if (posX >= minPos.getX() && posX <= maxPos.getX())
             {
