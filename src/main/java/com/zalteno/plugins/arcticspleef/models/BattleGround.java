@@ -69,11 +69,11 @@ public class BattleGround {
 	 */
 	public void rebuild() {
 		Location minPos = LocationHelper.getMin(location1, location2);
-		int startX =	(new Double(minPos.getX())).intValue();
-		int startZ =	(new Double(minPos.getZ())).intValue();
-		int fixedY =	(new Double(location1.getY())).intValue();
-		int distX =		(new Double(MathHelper.calcDistance(location1.getX(), location2.getX()))).intValue();
-		int distZ =		(new Double(MathHelper.calcDistance(location1.getZ(), location2.getZ()))).intValue();
+		int startX =	(int) minPos.getX();
+		int startZ =	(int) minPos.getZ();
+		int fixedY =	(int) location1.getY();
+		int distX =		(int) MathHelper.calcDistance(location1.getX(), location2.getX());
+		int distZ =		(int) MathHelper.calcDistance(location1.getZ(), location2.getZ());
 		
 		int x = startX; // while X+ grows
 		int z = startZ; // while Z+ grows
@@ -129,11 +129,11 @@ public class BattleGround {
 	public void identifySpawns() {
 		spawns.clear();
 		
-		int startX =	(new Double(MathHelper.getMin(location1.getX(), location2.getX()))).intValue();
-		int startZ =	(new Double(MathHelper.getMin(location1.getZ(), location2.getZ()))).intValue();
-		int fixedY =	(new Double(location1.getY())).intValue();
-		int distX =		(new Double(MathHelper.calcDistance(location1.getX(), location2.getX()))).intValue();
-		int distZ =		(new Double(MathHelper.calcDistance(location1.getZ(), location2.getZ()))).intValue();
+		int startX =	(int) MathHelper.getMin(location1.getX(), location2.getX());
+		int startZ =	(int) MathHelper.getMin(location1.getZ(), location2.getZ());
+		int fixedY =	(int) location1.getY();
+		int distX =		(int) MathHelper.calcDistance(location1.getX(), location2.getX());
+		int distZ =		(int) MathHelper.calcDistance(location1.getZ(), location2.getZ());
 		
 		int x = startX; // while X+ grows
 		int z = startZ; // while Z+ grows

@@ -408,10 +408,10 @@ public class Game {
 			player.teleport(loc);
 		}
 		else {
-			int minX =	(new Double(MathHelper.getMin(battleGround.location1.getX(), battleGround.location2.getX()))).intValue();
+			int minX =	(int) MathHelper.getMin(battleGround.location1.getX(), battleGround.location2.getX());
 			// The +1 here and the -1 below cancel out, so Z ends at the minimum Z and X is one
 			// block below the minimum X.
-			int minZ =	(new Double(MathHelper.getMin(battleGround.location1.getZ(), battleGround.location2.getZ()))).intValue() + 1;
+			int minZ =	(int) MathHelper.getMin(battleGround.location1.getZ(), battleGround.location2.getZ()) + 1;
 			
 			Location loc = player.getLocation();
 			loc.setX(minX - 1.0);

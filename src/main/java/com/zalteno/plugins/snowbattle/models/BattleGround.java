@@ -79,13 +79,13 @@ public class BattleGround {
     public void rebuild () {
         Location minPos = LocationHelper.getMin( this.location1, this.location2 );
 
-        // intValue truncates toward zero, so a corner at x -3.7 starts at -3, not -4.
-        int startX = new Double( minPos.getX() ).intValue();
-        int startZ = new Double( minPos.getZ() ).intValue();
+        // The cast to int truncates toward zero, so a corner at x -3.7 starts at -3, not -4.
+        int startX = (int) minPos.getX();
+        int startZ = (int) minPos.getZ();
         // Only location1's Y is used, so both corners are taken to lie on the same level.
-        int fixedY = new Double( this.location1.getY() ).intValue();
-        int distX = new Double( MathHelper.calcDistance( this.location1.getX(), this.location2.getX() ) ).intValue();
-        int distZ = new Double( MathHelper.calcDistance( this.location1.getZ(), this.location2.getZ() ) ).intValue();
+        int fixedY = (int) this.location1.getY();
+        int distX = (int) MathHelper.calcDistance( this.location1.getX(), this.location2.getX() );
+        int distZ = (int) MathHelper.calcDistance( this.location1.getZ(), this.location2.getZ() );
 
         int x = startX;
         int z = startZ;
@@ -147,11 +147,11 @@ public class BattleGround {
     public void identifySpawns () {
         this.spawns.clear();
 
-        int startX = new Double( MathHelper.getMin( this.location1.getX(), this.location2.getX() ) ).intValue();
-        int startZ = new Double( MathHelper.getMin( this.location1.getZ(), this.location2.getZ() ) ).intValue();
-        int fixedY = new Double( this.location1.getY() ).intValue();
-        int distX = new Double( MathHelper.calcDistance( this.location1.getX(), this.location2.getX() ) ).intValue();
-        int distZ = new Double( MathHelper.calcDistance( this.location1.getZ(), this.location2.getZ() ) ).intValue();
+        int startX = (int) MathHelper.getMin( this.location1.getX(), this.location2.getX() );
+        int startZ = (int) MathHelper.getMin( this.location1.getZ(), this.location2.getZ() );
+        int fixedY = (int) this.location1.getY();
+        int distX = (int) MathHelper.calcDistance( this.location1.getX(), this.location2.getX() );
+        int distZ = (int) MathHelper.calcDistance( this.location1.getZ(), this.location2.getZ() );
 
         int x = startX;
         int z = startZ;

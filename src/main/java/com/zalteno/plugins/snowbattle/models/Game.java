@@ -540,8 +540,8 @@ public class Game {
         } else {
             // calculate a location by the battleground
             // find the leftmost corner (x- and z- wise)
-            int minX = new Double( MathHelper.getMin( this.battleGround.location1.getX(), this.battleGround.location2.getX() ) ).intValue();
-            int minZ = new Double( MathHelper.getMin( this.battleGround.location1.getZ(), this.battleGround.location2.getZ() ) ).intValue() + 1;
+            int minX = (int) MathHelper.getMin( this.battleGround.location1.getX(), this.battleGround.location2.getX() );
+            int minZ = (int) MathHelper.getMin( this.battleGround.location1.getZ(), this.battleGround.location2.getZ() ) + 1;
 
             Location loc = player.getLocation();
             loc.setX( minX - 1 );
