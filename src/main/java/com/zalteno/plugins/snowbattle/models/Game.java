@@ -250,9 +250,9 @@ public class Game {
             for ( double y = 1; y < 4; y++ ) {
                 for ( double x = -1; x < 2; x++ ) {
                     for ( double z = -1; z < 2; z++ ) {
-                        double posX = (double) ( startX + x );
-                        double posZ = (double) ( startZ + z );
-                        double posY = (double) ( startY + y );
+                        double posX = startX + x;
+                        double posZ = startZ + z;
+                        double posY = startY + y;
 
                         Location loc = new Location( world, posX, posY, posZ );
 
@@ -285,9 +285,9 @@ public class Game {
             for ( double y = 1; y < 4; y++ ) {
                 for ( double x = -1; x < 2; x++ ) {
                     for ( double z = -1; z < 2; z++ ) {
-                        double posX = (double) ( startX + x );
-                        double posZ = (double) ( startZ + z );
-                        double posY = (double) ( startY + y );
+                        double posX = startX + x;
+                        double posZ = startZ + z;
+                        double posY = startY + y;
 
                         Location loc = new Location( world, posX, posY, posZ );
 
