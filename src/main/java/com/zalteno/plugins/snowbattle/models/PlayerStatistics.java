@@ -16,9 +16,9 @@ public class PlayerStatistics implements Comparable<PlayerStatistics> {
     /**
      * Orders by descending win ratio, so sorting puts the best ratio first.
      */
-    public int compareTo(PlayerStatistics arg0) {
+    public int compareTo(PlayerStatistics other) {
         double ratio = Double.isNaN( calculateWLRatio() ) ? -1 : calculateWLRatio();
-        double otherRatio = Double.isNaN( arg0.calculateWLRatio() ) ? -1 : arg0.calculateWLRatio();
+        double otherRatio = Double.isNaN( other.calculateWLRatio() ) ? -1 : other.calculateWLRatio();
         if ( ratio < otherRatio ) {
             return 1;
         } else if ( ratio > otherRatio ) {
