@@ -279,11 +279,11 @@ public class Game {
 			}
 			String team =	teams.get(teamIndex);
 			Location spawn =	battleGround.spawns.get(team).get(spawnIndex);
-			HashMap<String, Object> hashMap = new HashMap<String, Object>();
-			hashMap.put("team", team);
-			hashMap.put("spawn", spawn);
+			HashMap<String, Object> playerSpawn = new HashMap<String, Object>();
+			playerSpawn.put("team", team);
+			playerSpawn.put("spawn", spawn);
 			
-			playerSpawns.put(player, hashMap);
+			playerSpawns.put(player, playerSpawn);
 			
 			// add points slot
 			if (points.containsKey(team) == false) {

@@ -355,12 +355,12 @@ public class Game {
             String team = teams.get( teamIndex );
             Location spawn = this.battleGround.spawns.get( team ).get( spawnIndex );
 
-            HashMap< String, Object > hashMap = new HashMap< String, Object >();
-            hashMap.put( "team", team );
-            hashMap.put( "spawn", spawn );
+            HashMap< String, Object > playerSpawn = new HashMap< String, Object >();
+            playerSpawn.put( "team", team );
+            playerSpawn.put( "spawn", spawn );
 
             // Put into map
-            this.playerSpawns.put( player, hashMap );
+            this.playerSpawns.put( player, playerSpawn );
 
             // points
             if ( !this.points.containsKey( team ) ) {
