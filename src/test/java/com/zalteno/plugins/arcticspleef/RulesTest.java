@@ -13,7 +13,7 @@ import java.util.List;
 import org.bukkit.Location;
 import org.junit.Test;
 
-/** The rules that the jobs rest on and that no job test covers. */
+/** The rules that the commands and events rest on, checked on their own. */
 public class RulesTest extends ServerTestCase {
 	@Test
 	public void collidingGroundIsTheBlockBoxFirstByName() {

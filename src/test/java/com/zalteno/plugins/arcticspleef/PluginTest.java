@@ -16,8 +16,8 @@ import org.bukkit.ServerConsole;
 import org.bukkit.event.entity.ItemSpawnEvent;
 import org.junit.Test;
 
-/** One test a job, through the plug-in as the console loads and drives it. */
-public class JobsTest extends ServerTestCase {
+/** Each command and event the plug-in answers, as the console loads and drives it. */
+public class PluginTest extends ServerTestCase {
 	@Test
 	public void enableMakesFilesAndLoadsSavedGrounds() throws Exception {
 		assertTrue(new File("plugins/ArcticSpleef/statistics/players").isDirectory());
