@@ -141,7 +141,7 @@ public class Game {
         	game.unfreezePlayers();
         }
     }
-	//Seperate class for a 3...2...1 countdown
+	//Separate class for a 3...2...1 countdown
 	private class CountdownTimer implements Runnable {
         protected Game game;
         protected int count;
