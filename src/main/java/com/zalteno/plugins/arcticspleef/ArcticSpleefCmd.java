@@ -255,8 +255,7 @@ public class ArcticSpleefCmd {
 			if(this.plugin.battleGroundsManager.grounds.size() > 0){
 				for(Map.Entry<String, BattleGround> entry : this.plugin.battleGroundsManager.grounds.entrySet()){
 					if(index > 0) grounds.append(", ");
-					String key = entry.getKey();
-					grounds.append(key);
+					grounds.append(entry.getKey());
 					index++;
 				}
 				player.sendMessage("Available battle grounds: " + ChatColor.YELLOW + grounds.toString());

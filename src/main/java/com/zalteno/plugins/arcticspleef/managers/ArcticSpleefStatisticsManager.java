@@ -230,8 +230,7 @@ public class ArcticSpleefStatisticsManager
         // Load every player statistic
         for (Map.Entry<String, PlayerStatistics> entry : this.playerStatistics.entrySet())
         {
-            PlayerStatistics    playerStatistics    = entry.getValue();
-            listPlayerStatistics.add(playerStatistics);
+            listPlayerStatistics.add(entry.getValue());
         }
 
         // Sort the list
@@ -268,8 +267,7 @@ public class ArcticSpleefStatisticsManager
         // Load every player statistic
         for (Map.Entry<String, PlayerStatistics> entry : this.playerStatistics.entrySet())
         {
-            PlayerStatistics    playerStatistics    = entry.getValue();
-            listPlayerStatistics.add(playerStatistics);
+            listPlayerStatistics.add(entry.getValue());
         }
 
         // Sort the list

@@ -111,8 +111,7 @@ public class BattleGround {
 	public Location getRespawnLocation() {
 		if (this.respawn != null) {
 			Location respawn =	this.respawn;
-			Location loc =	new Location(respawn.getWorld(), respawn.getX(), respawn.getY() + 1.0, respawn.getZ());
-			return loc;
+			return new Location(respawn.getWorld(), respawn.getX(), respawn.getY() + 1.0, respawn.getZ());
 		}
 		else {
 			Location minLoc =	LocationHelper.getMin(location1, location2);

@@ -129,8 +129,7 @@ public class BattleGround {
     public Location getRespawnLocation () {
         if ( this.respawn != null ) {
             Location respawn = this.respawn;
-            Location loc = new Location( respawn.getWorld(), respawn.getX(), respawn.getY() + 1, respawn.getZ() );
-            return loc;
+            return new Location( respawn.getWorld(), respawn.getX(), respawn.getY() + 1, respawn.getZ() );
         } else {
             Location minLoc = LocationHelper.getMin( this.location1, this.location2 );
             Location newLoc = new Location( minLoc.getWorld(), minLoc.getX() - 2, minLoc.getY(), minLoc.getZ() - 2 );
